@@ -1,0 +1,5 @@
+package com.symerex.comp;
+
+public interface CollectLoginMethod {
+    void AfterLoginSuccess();
+}
