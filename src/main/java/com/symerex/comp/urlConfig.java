@@ -20,6 +20,8 @@ public class urlConfig {
         } else {
             ip = PUBLISH_URL;
         }
+        // The system property collect.url points every statistic at another server.
+        ip = System.getProperty("collect.url", ip);
         PayUrl = ip + "?c=Apps&a=pay1";
         GameEventUrl = ip + "?c=Apps&a=events";
         GameDurationUrl = ip + "?c=Apps&a=times";

@@ -1,0 +1,90 @@
+package com.belrinix.fengshen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+	/** The record file's path, fixed in VoiceManager. */
+	private static final File RECORD = new File("/sdcard/RecordFile/fengshenVoice.amr");
+
+	private UnityPlayerNativeActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		activity = Game.start().get();
+		RECORD.delete();
+	}
+
+	@After
+	public void removeRecord() {
+		RECORD.delete();
+	}
+
+	@Test
+	public void listeningNeedsInitAndEndsWithAResult() {
+		assertEquals(10001, activity.StartListener());
+
+		activity.InitListener();
+		assertEquals(0, activity.StartListener());
+		assertEquals(0, activity.EndListener());
+		assertEquals("Global.OnVoiceTranslateResult(#)", Game.messages().get(Game.messages().size() - 1));
+	}
+
+	@Test
+	public void cancelledListeningSendsNoResult() {
+		activity.InitListener();
+		activity.StartListener();
+		activity.CancelListen();
+
+		assertEquals(10001, activity.EndListener());
+		assertTrue(Game.messages().stream().noneMatch(m -> m.startsWith("Global.OnVoiceTranslateResult")));
+	}
+
+	@Test
+	public void recordFileDataIsReadOrItsAbsenceReported() throws Exception {
+		assertNull(activity.GetRecordFileData());
+		assertEquals(List.of("Global.OnVoiceException(10002)"), Game.messages());
+
+		RECORD.getParentFile().mkdirs();
+		Files.write(RECORD.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2});
+		assertArrayEquals(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2}, activity.GetRecordFileData());
+	}
+
+	@Test
+	public void playVoicePlaysTheRecordFileOrReportsItCannot() throws Exception {
+		Object voice = ReflectionHelpers.getField(activity, "voiceManager");
+		// as on a device, the player only reports a start without a file, it doesn't throw
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(voice, "mMediaPlayer"))
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		activity.PlayVoice(new byte[0]);
+		assertEquals(List.of("Global.OnVoiceException(10003)"), Game.messages());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RECORD.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		activity.PlayVoice(new byte[0]);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(voice, "mMediaPlayer")).isPlaying());
+
+		activity.StopVoice();
+		assertNull(ReflectionHelpers.getField(voice, "mMediaPlayer"));
+		assertEquals(1, Game.messages().size());
+	}
+}
