@@ -40,20 +40,30 @@ public class VoiceTest {
 		RECORD.delete();
 	}
 
+	/**
+	 * Recording reports its volume from a timer thread at once; waiting for that report keeps it
+	 * from landing after the recording ends, in this test's assertions or the next test's.
+	 */
+	private static void awaitVolume() throws InterruptedException {
+		Game.await(() -> Game.messages().stream().anyMatch(m -> m.startsWith("Global.OnVoiceVolumeChanged(")));
+	}
+
 	@Test
-	public void listeningNeedsInitAndEndsWithAResult() {
+	public void listeningNeedsInitAndEndsWithAResult() throws Exception {
 		assertEquals(10001, activity.StartListener());
 
 		activity.InitListener();
 		assertEquals(0, activity.StartListener());
+		awaitVolume();
 		assertEquals(0, activity.EndListener());
 		assertEquals("Global.OnVoiceTranslateResult(#)", Game.messages().get(Game.messages().size() - 1));
 	}
 
 	@Test
-	public void cancelledListeningSendsNoResult() {
+	public void cancelledListeningSendsNoResult() throws Exception {
 		activity.InitListener();
 		activity.StartListener();
+		awaitVolume();
 		activity.CancelListen();
 
 		assertEquals(10001, activity.EndListener());
