@@ -16,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import java.time.Duration;
@@ -126,9 +128,9 @@ public class ActivityJobsTest {
 	public void lifecycleAndInputPassThrough() {
 		controller.pause().stop().restart().start().resume().newIntent(new Intent()).configurationChange();
 		activity.onWindowFocusChanged(true);
-		assertTrue(activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, 4)));
-		assertTrue(activity.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1f, 1f, 0)));
-		assertTrue(activity.onGenericMotionEvent(android.view.MotionEvent.obtain(0, 0, 7, 1f, 1f, 0)));
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 4)));
+		assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, 0, 1f, 1f, 0)));
+		assertTrue(activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, 7, 1f, 1f, 0)));
 		controller.pause().stop().destroy();
 		assertTrue(activity.isDestroyed());
 	}

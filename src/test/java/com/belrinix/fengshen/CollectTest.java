@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.symerex.action.YiLeCollectAction;
 import com.symerex.comp.YileCollectCode;
@@ -22,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
@@ -100,7 +100,7 @@ public class CollectTest {
 
 	@Test
 	public void aRepeatedOrderIsReportedAsSaved() throws Exception {
-		String order = "order-" + SystemClock.uptimeMillis() + codes.hashCode();
+		String order = "order-1";
 		collect().CollectPayInfo("u1", order, "60", "600", "Gems", "2026-12-12 10:00:00", "3", "7");
 		Game.await(() -> codes.size() == 1);
 		collect().CollectPayInfo("u1", order, "60", "600", "Gems", "2026-12-12 10:00:00", "3", "7");
@@ -117,7 +117,7 @@ public class CollectTest {
 		collect.CollectGameEvent("u9", "6", "c1", "7");
 		Game.await(() -> codes.size() == 2);
 		Thread.sleep(100);
-		Game.await(() -> true);
+		ShadowLooper.idleMainLooper();
 
 		assertEquals(List.of(YileCollectCode.YILE_GAMEEVENT_SUCCESS, YileCollectCode.YILE_GAMEEVENT_SUCCESS), codes);
 		assertEquals("6", last("Apps/events").get("grade"));

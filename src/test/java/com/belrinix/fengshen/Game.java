@@ -35,7 +35,7 @@ final class Game {
 
 	/** Every UnitySendMessage so far, as object.method(argument). */
 	static List<String> messages() {
-		return ShadowLog.getLogsForTag("UnitySendMessage").stream().map(log -> log.msg).collect(Collectors.toList());
+		return logs("UnitySendMessage");
 	}
 
 	/** The key#value& fields of the last message that the game received for a method. */
