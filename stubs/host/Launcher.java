@@ -1,15 +1,28 @@
 // Stand-in for the phone and for the game's scripts (Android and Unity are not rebuilt here). It
-// starts the collect server stand-in and points the collect.url setting at it, starts
+// starts the collect server stand-in and points the collect.url setting at it, gives the phone a full
+// battery (a sticky battery broadcast) and this machine's disk for its storage figures, starts
 // UnityPlayerNativeActivity under Robolectric through create, start and resume, then reads standard
 // input, one call a line: a public method of the activity and its arguments separated by spaces,
 // converted to the parameters' types as Unity's scripts do. After each call the main thread runs
-// what is due, its clock one second further on. Log lines, among them every UnitySendMessage, are
-// printed as they happen. At the end of input the activity is paused, stopped and destroyed.
+// what is due, its clock one second further on, and a dialog newly shown and each activity started
+// for a result are printed. Log lines, among them every UnitySendMessage, are printed as they
+// happen. At the end of input the activity is paused, stopped and destroyed.
 package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
 
 import com.belrinix.fengshen.UnityPlayerNativeActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -24,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -48,9 +65,14 @@ public class Launcher {
 				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		CollectServer server = CollectServer.start();
 		System.setProperty("collect.url", server.url());
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		registerDisk(Environment.getExternalStorageDirectory());
+		registerDisk(Environment.getDataDirectory());
 		ActivityController<UnityPlayerNativeActivity> controller =
 				Robolectric.buildActivity(UnityPlayerNativeActivity.class).create().start().resume();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		Dialog shown = null;
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split(" +");
 			if (!words[0].isEmpty()) {
@@ -59,9 +81,40 @@ public class Launcher {
 			// Lets the program's own threads (the collect requests) finish before the main thread runs.
 			Thread.sleep(300);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			if (ShadowDialog.getLatestDialog() != shown) {
+				shown = ShadowDialog.getLatestDialog();
+				printDialog((AlertDialog) shown);
+			}
+			for (ShadowActivity.IntentForResult started;
+					(started = shadowOf(controller.get()).getNextStartedActivityForResult()) != null;) {
+				System.out.println("started for result " + started.requestCode + ": " + started.intent);
+			}
 		}
 		controller.pause().stop().destroy();
 		server.stop();
+	}
+
+	/** The storage figures of this machine's disk where the folder is or would be, in its blocks. */
+	private static void registerDisk(File folder) {
+		File disk = folder;
+		while (!disk.exists()) {
+			disk = disk.getParentFile();
+		}
+		ShadowStatFs.registerStats(folder, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+				(int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+				(int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+	}
+
+	private static void printDialog(AlertDialog dialog) {
+		StringBuilder line = new StringBuilder("dialog: ").append(shadowOf(dialog).getMessage());
+		for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
+				AlertDialog.BUTTON_NEUTRAL}) {
+			Button button = dialog.getButton(which);
+			if (button != null && button.getVisibility() == View.VISIBLE) {
+				line.append(" [").append(button.getText()).append(']');
+			}
+		}
+		System.out.println(line);
 	}
 
 	private static void call(Object activity, String[] words) {
