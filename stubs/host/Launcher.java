@@ -12,7 +12,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -40,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,7 +71,7 @@ public class Launcher {
 		ActivityController<UnityPlayerNativeActivity> controller =
 				Robolectric.buildActivity(UnityPlayerNativeActivity.class).create().start().resume();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		Dialog shown = null;
+		AlertDialog shown = null;
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split(" +");
 			if (!words[0].isEmpty()) {
@@ -81,9 +80,9 @@ public class Launcher {
 			// Lets the program's own threads (the collect requests) finish before the main thread runs.
 			Thread.sleep(300);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			if (ShadowDialog.getLatestDialog() != shown) {
-				shown = ShadowDialog.getLatestDialog();
-				printDialog((AlertDialog) shown);
+			if (ShadowAlertDialog.getLatestAlertDialog() != shown) {
+				shown = ShadowAlertDialog.getLatestAlertDialog();
+				printDialog(shown);
 			}
 			for (ShadowActivity.IntentForResult started;
 					(started = shadowOf(controller.get()).getNextStartedActivityForResult()) != null;) {
