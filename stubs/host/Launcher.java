@@ -1,12 +1,13 @@
 // Stand-in for the phone and for the game's scripts (Android and Unity are not rebuilt here). It
 // starts the collect server stand-in and points the collect.url setting at it, gives the phone a full
-// battery (a sticky battery broadcast) and this machine's disk for its storage figures, starts
-// UnityPlayerNativeActivity under Robolectric through create, start and resume, then reads standard
-// input, one call a line: a public method of the activity and its arguments separated by spaces,
-// converted to the parameters' types as Unity's scripts do. After each call the main thread runs
-// what is due, its clock one second further on, and a dialog newly shown and each activity started
-// for a result are printed. Log lines, among them every UnitySendMessage, are printed as they
-// happen. At the end of input the activity is paused, stopped and destroyed.
+// battery (a sticky battery broadcast), this machine's disk for its storage figures and a microphone
+// that records silence (ShadowSilentMediaRecorder), starts UnityPlayerNativeActivity under Robolectric
+// through create, start and resume, then reads standard input, one call a line: a public method of the
+// activity and its arguments separated by spaces, converted to the parameters' types as Unity's
+// scripts do. After each call the main thread runs what is due, its clock one second further on, and a
+// dialog newly shown and each activity started for a result are printed. Log lines, among them every
+// UnitySendMessage, are printed as they happen. At the end of input the activity is paused, stopped
+// and destroyed.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
