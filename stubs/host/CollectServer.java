@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -111,13 +112,13 @@ public class CollectServer {
 		return 0;
 	}
 
-	/** Splits key=value pairs joined by '&'; ActOperat's values arrive as they are, not URL-encoded. */
+	/** Splits key=value pairs joined by '&' and URL-decodes each value, as HttpUtil encodes them. */
 	private static Map<String, String> parse(String text) {
 		Map<String, String> fields = new LinkedHashMap<>();
 		for (String pair : text == null ? new String[0] : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+				fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return fields;

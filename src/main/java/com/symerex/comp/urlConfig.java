@@ -3,8 +3,8 @@ package com.symerex.comp;
 public class urlConfig {
     private static String ip = "";
 
-    private static final String TEST_URL = "http://ops-test.example/index.php";
-    private static final String PUBLISH_URL = "http://ops.example/index.php";
+    private static final String TEST_URL = "https://ops-test.example/index.php";
+    private static final String PUBLISH_URL = "https://ops.example/index.php";
 
     public static String PayUrl = "";
     public static String GameEventUrl = "";

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -22,7 +23,6 @@ public class HttpUtil {
 
     public static JSONObject ServiceGet(Map<String, String> Params, String url) {
         JSONObject servicejson = null;
-        OutputStream localOutputStream = null;
         String returnData = null;
         HttpURLConnection mHttpURLConnection = null;
         try {
@@ -33,7 +33,7 @@ public class HttpUtil {
                 Iterator<Map.Entry<String, String>> it = set.iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, String> mapentry = it.next();
-                    sb.append(mapentry.getKey() + "=" + mapentry.getValue() + "&");
+                    sb.append(mapentry.getKey() + "=" + URLEncoder.encode(String.valueOf(mapentry.getValue()), "UTF-8") + "&");
                 }
                 sb.deleteCharAt(sb.length() - 1);
             }
@@ -44,18 +44,12 @@ public class HttpUtil {
             mHttpURLConnection.setRequestProperty("Accept-Charset", "utf-8");
             mHttpURLConnection.setRequestProperty("contentType", "utf-8");
             mHttpURLConnection.setConnectTimeout(5000);
-            mHttpURLConnection.setDoOutput(true);
-            localOutputStream = mHttpURLConnection.getOutputStream();
-            localOutputStream.flush();
             Log.i("gaolingshi", "mHttpURLConnection.getResponseCode():" + mHttpURLConnection.getResponseCode());
             if (mHttpURLConnection.getResponseCode() == 200) {
                 InputStream inStrem = mHttpURLConnection.getInputStream();
                 returnData = StreamTools.readFromStream(inStrem);
                 servicejson = new JSONObject(returnData);
                 Mlog.i("gaolingshi", "returnData:" + returnData);
-                if (localOutputStream != null) {
-                    localOutputStream.close();
-                }
             }
 
         } catch (ConnectException e) {
@@ -83,10 +77,11 @@ public class HttpUtil {
         OutputStream localOutputStream = null;
         String returnData;
         JSONObject jsonObject = null;
+        HttpURLConnection mHttpURLConnection = null;
 
         try {
             mURL = new URL(url);
-            HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL
+            mHttpURLConnection = (HttpURLConnection) mURL
                     .openConnection();
             mHttpURLConnection.setRequestMethod("POST");
             mHttpURLConnection.setRequestProperty("Content-Type",
@@ -104,7 +99,7 @@ public class HttpUtil {
                 Iterator<Map.Entry<String, String>> it = set.iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, String> mapentry = it.next();
-                    sb.append(mapentry.getKey() + "=" + mapentry.getValue() + "&");
+                    sb.append(mapentry.getKey() + "=" + URLEncoder.encode(String.valueOf(mapentry.getValue()), "UTF-8") + "&");
                 }
                 sb.deleteCharAt(sb.length() - 1);
             }
@@ -113,6 +108,7 @@ public class HttpUtil {
             Mlog.i("gaolingshi", "sb.toString():" + sb.toString());
             localOutputStream.write(sb.toString().getBytes());
             localOutputStream.flush();
+            localOutputStream.close();
             Log.i("gaolingshi", "getResponseCode:" + mHttpURLConnection.getResponseCode());
 
             if (mHttpURLConnection.getResponseCode() == 200) {
@@ -136,6 +132,10 @@ public class HttpUtil {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (mHttpURLConnection != null) {
+                mHttpURLConnection.disconnect();
+            }
         }
 
         return jsonObject;

@@ -127,8 +127,15 @@ import java.util.UUID;
 	        FileOutputStream out=new FileOutputStream(localtion);
 	        String id=UUID.randomUUID().toString();
 	        Log.i("cfuture09-androidkit", "uuid:"+id);
-	        out.write(id.getBytes());
-	        out.close();
+	        try {
+	            out.write(id.getBytes());
+	        } catch (IOException e) {
+	            // A part-written file would be read back as the id later, so it is removed.
+	            localtion.delete();
+	            throw e;
+	        } finally {
+	            out.close();
+	        }
 	    }
 		
 	   /**

@@ -9,14 +9,21 @@ import android.os.Looper;
 
 import com.symerex.action.YiLeCollectAction;
 import com.symerex.comp.YileCollectCode;
+import com.symerex.comp.urlConfig;
+import com.symerex.util.HttpUtil;
 import com.symerex.util.MD5Util;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.CollectServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +64,41 @@ public class CollectTest {
 		assertEquals("57edf4a22be3c955ac49da2e2107b67a",
 				MD5Util.MD5Encode("12345678901234567890123456789012345678901234567890123456789012345678901234567890"));
 		assertEquals("da1d8351d62b91cfe11a782f492c362c", MD5Util.MD5Encode("封神"));
+	}
+
+	@Test
+	public void theFixedServersAreReachedOverHttps() {
+		String setting = System.clearProperty("collect.url");
+		try {
+			for (boolean testMode : new boolean[] {false, true}) {
+				urlConfig.setTestMode(testMode);
+				assertTrue(urlConfig.UserLoginUrl, urlConfig.UserLoginUrl.startsWith("https://"));
+			}
+		} finally {
+			System.setProperty("collect.url", setting);
+			urlConfig.setTestMode(false);
+		}
+	}
+
+	@Test
+	public void getAsksWithGetAndItsQuery() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		echo.createContext("/", exchange -> {
+			byte[] body = ("{\"method\":\"" + exchange.getRequestMethod() + "\",\"query\":\""
+					+ exchange.getRequestURI().getQuery() + "\"}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		echo.start();
+		try {
+			JSONObject answer = HttpUtil.ServiceGet(Map.of("appid", "1001"),
+					"http://localhost:" + echo.getAddress().getPort() + "/index.php");
+			assertEquals("GET", answer.getString("method"));
+			assertEquals("appid=1001", answer.getString("query"));
+		} finally {
+			echo.stop(0);
+		}
 	}
 
 	@Test
