@@ -104,6 +104,9 @@ public class VelritoFacebookUtils {
 	public static boolean isFacebookLogined(Activity context) {
 		
         Session session = Session.getActiveSession();
+        // No session has been made yet: not logged in.
+        if (session == null)
+            return false;
         return session.isOpened()!=true?false:true;
 	
     }

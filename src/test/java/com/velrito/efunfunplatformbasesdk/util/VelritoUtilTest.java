@@ -94,6 +94,8 @@ public class VelritoUtilTest {
 	public void facebookSessionIsMadeWithoutLoggingIn() {
 		Session.setActiveSession(null);
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		assertFalse(VelritoFacebookUtils.isFacebookLogined(activity));
+		assertNull(VelritoFacebookUtils.returnFbid(activity));
 		VelritoFacebookUtils.initFBSession(null, null, activity);
 
 		assertEquals(SessionState.CREATED, Session.getActiveSession().getState());
