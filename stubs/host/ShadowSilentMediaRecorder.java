@@ -40,7 +40,6 @@ public class ShadowSilentMediaRecorder extends ShadowMediaRecorder {
 		super.stop();
 		int frames = (int) ((SystemClock.uptimeMillis() - startTime) / FRAME_MILLIS);
 		File file = new File(getOutputPath());
-		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
 			byte[] frame = new byte[32];

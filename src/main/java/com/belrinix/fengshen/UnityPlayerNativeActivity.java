@@ -100,7 +100,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         if (file.exists())  
         {
         	 /* 读Ini.txt文件 */
-              FileInputStream fin;
+              FileInputStream fin = null;
               try {
             	 fin = new FileInputStream(file);
      			if( fin != null )
@@ -126,6 +126,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
      		} catch (Exception e)
      		{
      			e.printStackTrace();
+     		} finally {
+     			try {
+     				if(fin != null)fin.close();
+     			} catch (Exception e) {
+     			}
      		}
         }
         else
@@ -139,7 +144,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	        if (file.exists())  
 	        {
 	        	 /* 读Ini.txt文件 */
-	              FileInputStream fin;
+	              FileInputStream fin = null;
 	              try {
 	            	 fin = new FileInputStream(file);
 	     			if( fin != null )
@@ -163,6 +168,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	     		} catch (Exception e)
 	     		{
 	     			e.printStackTrace();
+	     		} finally {
+	     			try {
+	     				if(fin != null)fin.close();
+	     			} catch (Exception e) {
+	     			}
 	     		}
 	        }
         }
@@ -172,7 +182,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         //网络检查延迟启动
         networkHandler.postDelayed(new Runnable() {
     		// Reposting first keeps the 10-second cycle alive even if the check below throws. The
-    		// callback is never removed, so it keeps running after the activity is destroyed.
+    		// callback is removed when the activity is destroyed.
     		public void run() {
     			try {
     				networkHandler.postDelayed(this, DELYED);
@@ -229,12 +239,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
         	nType = 2;
         } else {
-        	//检查是否有imei号码
+        	//检查是否有电话功能
             TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
-            // Mobile data is checked only when the device reports a device id, so devices without
-            // telephony always report 0 here.
-            if(null != imei){
+            // Mobile data is checked only on a device with a phone radio, so devices without
+            // telephony always report 0 here. The phone type needs no permission.
+            if(tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE){
             	// mobile 3G Data Network
             	State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             	if(mobile == State.CONNECTED || mobile == State.CONNECTING){
@@ -270,6 +279,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		// The player is quit after the SDK teardown, so SDK callbacks issued during onDestroy can
 		// still reach Unity.
 		super.onDestroy();
+		unregisterReceiver(batteryReceiver);
+		networkHandler.removeCallbacksAndMessages(null);
 		sdkInstance.onDestroy();
 		mUnityPlayer.quit();
 	}
@@ -615,12 +626,20 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		Uri uri = Uri.parse(imagePath);
 		QYDebug.log("SaveImageToPhotos: " + uri);
 		Bitmap bitmapInBlock = null;
+		InputStream in = null;
 		try {
 			// The path is treated as a file path. The Uri parsed above is only logged.
-			bitmapInBlock = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-					Uri.fromFile(new File(imagePath))));
+			in = getContentResolver().openInputStream(Uri.fromFile(new File(imagePath)));
+			bitmapInBlock = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
+			// A missing file is reported to the caller; nothing is inserted.
 			e.printStackTrace();
+			throw e;
+		} finally {
+			try {
+				if(in != null)in.close();
+			} catch (IOException e) {
+			}
 		}
 		// If decoding failed, a null bitmap is passed to insertImage.
 		MediaStore.Images.Media.insertImage(getContentResolver(), bitmapInBlock, "MLHX", "description");

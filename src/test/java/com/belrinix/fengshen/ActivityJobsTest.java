@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,9 +55,8 @@ public class ActivityJobsTest {
 
 	@Test
 	public void networkIsReportedEveryTenSeconds() {
+		// the app holds no phone permission, and a phone's device id needs a privileged one
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
 		setNetwork(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
 		setNetwork(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTED);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -70,7 +67,7 @@ public class ActivityJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
 		setNetwork(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
 		assertEquals(List.of("Global.RefreshNetwork(1)", "Global.RefreshNetwork(2)", "Global.RefreshNetwork(0)"),

@@ -2,6 +2,7 @@ package com.belrinix.fengshen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,18 +27,23 @@ public class VoiceTest {
 
 	/** The record file's path, fixed in VoiceManager. */
 	private static final File RECORD = new File("/sdcard/RecordFile/fengshenVoice.amr");
+	/** Where VoiceManager writes a received voice to play it. */
+	private static final File VOICE = new File("/sdcard/RecordFile/fengshenVoiceChange.amr");
 
 	private UnityPlayerNativeActivity activity;
 
 	@Before
 	public void start() throws Exception {
 		activity = Game.start().get();
-		RECORD.delete();
+		removeFiles();
 	}
 
+	/** As on a new phone, the voice folder isn't there until the program makes it. */
 	@After
-	public void removeRecord() {
+	public void removeFiles() {
 		RECORD.delete();
+		VOICE.delete();
+		RECORD.getParentFile().delete();
 	}
 
 	/**
@@ -81,17 +87,20 @@ public class VoiceTest {
 	}
 
 	@Test
-	public void playVoicePlaysTheRecordFileOrReportsItCannot() throws Exception {
+	public void playVoicePlaysTheReceivedVoiceOrReportsItCannot() throws Exception {
 		Object voice = ReflectionHelpers.getField(activity, "voiceManager");
-		// as on a device, the player only reports a start without a file, it doesn't throw
+		// a player that could not be prepared throws here if it is started all the same
 		shadowOf((MediaPlayer) ReflectionHelpers.getField(voice, "mMediaPlayer"))
-				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-		activity.PlayVoice(new byte[0]);
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		byte[] received = {'#', '!', 'A', 'M', 'R', '\n', 0x3c};
+		activity.PlayVoice(received);
 		assertEquals(List.of("Global.OnVoiceException(10003)"), Game.messages());
 
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RECORD.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity.PlayVoice(new byte[0]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		activity.PlayVoice(received);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(voice, "mMediaPlayer")).isPlaying());
+		assertArrayEquals(received, Files.readAllBytes(VOICE.toPath()));
+		assertFalse(RECORD.exists());
 
 		activity.StopVoice();
 		assertNull(ReflectionHelpers.getField(voice, "mMediaPlayer"));

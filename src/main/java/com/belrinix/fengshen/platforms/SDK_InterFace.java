@@ -502,7 +502,7 @@ public class SDK_InterFace {
 			File filesPath = activityInstance.getExternalFilesDir(null);
 			// Saves to app external files when that exists, otherwise internal files; Unity
 			// receives only the file name, not the directory.
-			String path = filesPath.exists() ? filesPath.getPath() : activityInstance.getFilesDir().getPath();
+			String path = filesPath != null && filesPath.exists() ? filesPath.getPath() : activityInstance.getFilesDir().getPath();
 
 			filename = new File(path,SAVED_IMAGE_NAME);
 			out = new FileOutputStream(filename);

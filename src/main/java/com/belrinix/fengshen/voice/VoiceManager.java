@@ -8,6 +8,7 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,7 +26,7 @@ public class VoiceManager {
 	
 	//语音内容相关
 	private String recordFilePath = "/sdcard/RecordFile/fengshenVoice.amr";
-	private String recordchangeFilePath = "/sdcard/RecordFile/fengshenVoice.amr";
+	private String recordchangeFilePath = "/sdcard/RecordFile/fengshenVoiceChange.amr";
 	private static final int ERROR_CODE_SUCCESS = 0;
     private static final int ERROR_CODE_RECODE_FAIL = 10001;//录音不可用
     private static final int ERROR_CODE_READFILE_FAIL = 10002;//读取录音文件失败
@@ -56,7 +57,7 @@ public class VoiceManager {
 
 	}
 	
-	public int StartListener(){
+	public synchronized int StartListener(){
 		int ret = ERROR_CODE_RECODE_FAIL;
         
 		if (!isInitOver)
@@ -75,6 +76,7 @@ public class VoiceManager {
 				Log.d(LogTag, "File exists");	
 				file.delete();
 			}
+			file.getParentFile().mkdirs();
 			
 
 			if (mRecorder != null) {
@@ -113,7 +115,7 @@ public class VoiceManager {
 		return ret;
 	}
 	
-	public int EndListener()
+	public synchronized int EndListener()
 	{
 		int nRet = ERROR_CODE_RECODE_FAIL;
 		if (!isInitOver)
@@ -137,7 +139,7 @@ public class VoiceManager {
 		return nRet;
 	}
 
-	public void CancelListener()
+	public synchronized void CancelListener()
 	{
 		if (!isInitOver)
 		{
@@ -225,21 +227,34 @@ public class VoiceManager {
 		mMediaPlayer.reset();
 
 		try {
+			// The received voice is written to a file of its own and played from there, so the
+			// recording in recordFilePath stays as it is.
+			new File(recordchangeFilePath).getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(recordchangeFilePath);
+			try {
+				out.write(buf);
+			} finally {
+				out.close();
+			}
 			mMediaPlayer.setDataSource(recordchangeFilePath);
 
 			mMediaPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			UnityPlayer.UnitySendMessage("Global", "OnVoiceException", String.valueOf(ERROR_CODE_PLAYVOICE_FAIL));
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			UnityPlayer.UnitySendMessage("Global", "OnVoiceException", String.valueOf(ERROR_CODE_PLAYVOICE_FAIL));
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			UnityPlayer.UnitySendMessage("Global", "OnVoiceException", String.valueOf(ERROR_CODE_PLAYVOICE_FAIL));
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			UnityPlayer.UnitySendMessage("Global", "OnVoiceException", String.valueOf(ERROR_CODE_PLAYVOICE_FAIL));
 			e.printStackTrace();
+			return;
 		}
 
         // 不循环播放
@@ -272,12 +287,15 @@ public class VoiceManager {
     		mTimerTask = new TimerTask() {
             	@Override
                 public void run() {
-            		if (mRecorder!=null) {
-            			double ratio = ((double)mRecorder.getMaxAmplitude()/1);
-            			double db = 0;// 分贝
-            			if (ratio > 1)
-            				db = 20 * Math.log10(ratio) - 60;
-            			onVolumeChanged((int)db);
+            		// Starting, ending and cancelling change the recorder under the same lock.
+            		synchronized (VoiceManager.this) {
+            			if (mRecorder!=null) {
+            				double ratio = ((double)mRecorder.getMaxAmplitude()/1);
+            				double db = 0;// 分贝
+            				if (ratio > 1)
+            					db = 20 * Math.log10(ratio) - 60;
+            				onVolumeChanged((int)db);
+            			}
             		}
                 }
     		}; 
