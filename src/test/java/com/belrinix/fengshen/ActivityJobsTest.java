@@ -55,7 +55,7 @@ public class ActivityJobsTest {
 
 	@Test
 	public void networkIsReportedEveryTenSeconds() {
-		// the app holds no phone permission, and a phone's device id needs a privileged one
+		// no device id is set: a phone gives it to privileged apps only
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		setNetwork(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
 		setNetwork(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTED);
