@@ -111,7 +111,7 @@ public class ActOperat {
 			ArrayList<String> gameEvent = PhoneUtil.getGameEvent(activity);
 			if (gameEvent.size() == 0) {
 				PhoneUtil.save(activity, userid, grade, checkpoint);
-			} else if (gameEvent.size() != 0) { // 用户id，等级，关卡id是否相等
+			} else { // 用户id，等级，关卡id是否相等
 				if (!(gameEvent.get(0).equals(userid))) { // 判断用户id
 					PhoneUtil.save(activity, userid, grade, checkpoint);
 				} else if (!(gameEvent.get(1).equals(grade))

@@ -64,9 +64,9 @@ import java.util.UUID;
 	 		int osversion = 0;
 	 		try{
 	 			// SDK is the string form of the API level. A value that does not parse gives 0.
-	 			osversion = Integer.valueOf(android.os.Build.VERSION.SDK);
+	 			osversion = Integer.valueOf(Build.VERSION.SDK);
 	 		}catch(NumberFormatException e){
-	 			Mlog.d("versionlog:",""+e.toString());
+	 			Mlog.d("versionlog:",e.toString());
 	 			e.printStackTrace();
 	 		}
 	 		return osversion;
@@ -105,8 +105,7 @@ import java.util.UUID;
 	    	int screenWidth = d.getWidth();
 	    	int screenHeight  = d.getHeight(); 
 	    	// Formatted as width*height, for example "1080*1920".
-	    	String disper = screenWidth +"*"+screenHeight;
-	    	return disper;
+	    	return screenWidth +"*"+screenHeight;
 	    }
 		
 		
@@ -174,7 +173,7 @@ import java.util.UUID;
 	    
 	    //保存userId 等级 关卡
 	    public static void save(Context context,String userId,String grade,String checkpoint) {
-	    	SharedPreferences sp = context.getSharedPreferences("gevent", context.MODE_PRIVATE);
+	    	SharedPreferences sp = context.getSharedPreferences("gevent", Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = sp.edit();
 	    	editor.putString("userId", userId);
 	    	editor.putString("grade", grade);
@@ -184,7 +183,7 @@ import java.util.UUID;
 	    
 	    public static ArrayList<String> getGameEvent(Context context) {
 	    	ArrayList<String> GameEvents=new ArrayList<String>();
-	    	SharedPreferences sp = context.getSharedPreferences("gevent", context.MODE_PRIVATE); 
+	    	SharedPreferences sp = context.getSharedPreferences("gevent", Context.MODE_PRIVATE); 
 	    	String userId = sp.getString("userId", "");  
 	    	String grade = sp.getString("grade", "");  
 	    	String checkpoint = sp.getString("checkpoint", "");  

@@ -10,8 +10,7 @@ public class TimeTools {
 	 * 获取系统时间
 	 */
 	private static long getTime() {
-		long sysTime = System.currentTimeMillis();
-		return sysTime;
+		return System.currentTimeMillis();
 	}
 
 	/**
@@ -35,8 +34,7 @@ public class TimeTools {
 	 */
 	public static long GetTotalTime() {
 		// Integer division drops partial seconds, for example 2999 ms gives 2.
-		long TotalTime = CumulativeTime / 1000;
-		return TotalTime;
+		return CumulativeTime / 1000;
 	}
 
 }

@@ -495,8 +495,6 @@ public class SDK_InterFace {
 
 		File filename = null;
 
-		Environment.getExternalStorageDirectory();
-
 		FileOutputStream out = null;
 		try {
 			File filesPath = activityInstance.getExternalFilesDir(null);

@@ -29,7 +29,7 @@ public class QYDebug
 	public static void log(String tag, String... args) {
 		if ( isDebugMode )
 		{			
-			StackTraceElement traceElement = ((new Exception()).getStackTrace())[1];  
+			StackTraceElement traceElement = new Exception().getStackTrace()[1];  
 			StringBuilder toastStr = new StringBuilder("QiYiSDK1.1.1" + ":" + tag);
 			toastStr.append(" at ");  
 			toastStr.append(traceElement.getFileName());  

@@ -290,7 +290,7 @@ public class VoiceManager {
             		// Starting, ending and cancelling change the recorder under the same lock.
             		synchronized (VoiceManager.this) {
             			if (mRecorder!=null) {
-            				double ratio = ((double)mRecorder.getMaxAmplitude()/1);
+            				double ratio = mRecorder.getMaxAmplitude();
             				double db = 0;// 分贝
             				if (ratio > 1)
             					db = 20 * Math.log10(ratio) - 60;

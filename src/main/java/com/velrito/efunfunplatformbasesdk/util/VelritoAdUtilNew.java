@@ -23,8 +23,7 @@ public class VelritoAdUtilNew {
 	 * Creates the instance on the first call and returns the same one on every later call.
 	 */
 	public static VelritoAdUtilNew getInstance() {
-		if (velritoAdUtilNew != null) {
-		} else {
+		if (velritoAdUtilNew == null) {
 			velritoAdUtilNew = new VelritoAdUtilNew();
 		}
 		return velritoAdUtilNew;

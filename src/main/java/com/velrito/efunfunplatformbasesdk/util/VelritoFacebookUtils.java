@@ -107,7 +107,7 @@ public class VelritoFacebookUtils {
         // No session has been made yet: not logged in.
         if (session == null)
             return false;
-        return session.isOpened()!=true?false:true;
+        return session.isOpened();
 	
     }
 	/***
@@ -117,7 +117,7 @@ public class VelritoFacebookUtils {
 	 */
 	public static String returnFbid(Activity context) {
 		// Returns null whenever the active session is not open, even if an id was stored earlier.
-		if(isFacebookLogined(context)==true)
+		if(isFacebookLogined(context))
 			return fb_userid;
 		else 
 			return null;
