@@ -33,16 +33,16 @@ import java.util.UUID;
 	 	 
 	 	//获取手机imei 
 	 	public static String getImei(Context context){
-	 		TelephonyManager telManager1 = null;
-	 		String imei1 = null;
+	 		TelephonyManager telManager = null;
+	 		String imei = null;
 	 		try{
-	 			telManager1 = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);  
-	 			imei1 = telManager1.getDeviceId();  
+	 			telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);  
+	 			imei = telManager.getDeviceId();  
 	 			
 	 		}catch(Exception ex){  
 	 			ex.printStackTrace();  
 	 		}  
-	 		return imei1;  
+	 		return imei;  
 	 	}
 	 	
 	 	//获取手机mac
@@ -100,8 +100,8 @@ import java.util.UUID;
 	 	//获取屏幕分辨率
 	    @SuppressWarnings("deprecation")
 		public static String getDisplay(Activity context){
-	    	WindowManager wm2 = context.getWindowManager();  
-	    	Display d = wm2.getDefaultDisplay(); 
+	    	WindowManager wm = context.getWindowManager();  
+	    	Display d = wm.getDefaultDisplay(); 
 	    	int screenWidth = d.getWidth();
 	    	int screenHeight  = d.getHeight(); 
 	    	// Formatted as width*height, for example "1080*1920".
@@ -117,20 +117,20 @@ import java.util.UUID;
 	        f.close();
 	        return new String (bytes);
 	    }
-	    private static void writeLocalFile(File localtion) throws IOException{
+	    private static void writeLocalFile(File location) throws IOException{
 	        // This branch runs only for a path that does not exist yet is a directory. For the
 	        // file path passed in, it never runs.
-	        if(!localtion.exists()&&localtion.isDirectory()){
-	            localtion.mkdirs();
+	        if(!location.exists()&&location.isDirectory()){
+	            location.mkdirs();
 	        }
-	        FileOutputStream out=new FileOutputStream(localtion);
+	        FileOutputStream out=new FileOutputStream(location);
 	        String id=UUID.randomUUID().toString();
 	        Log.i("cfuture09-androidkit", "uuid:"+id);
 	        try {
 	            out.write(id.getBytes());
 	        } catch (IOException e) {
 	            // A part-written file would be read back as the id later, so it is removed.
-	            localtion.delete();
+	            location.delete();
 	            throw e;
 	        } finally {
 	            out.close();
