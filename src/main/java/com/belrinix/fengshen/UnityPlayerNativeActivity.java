@@ -604,7 +604,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		long blockSize, availableBlocks;
 		// The long getters exist from API 18. The int versions below can overflow on large
 		// volumes.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			stat = new StatFs(path.getPath());
 			blockSize = stat.getBlockSizeLong();
 			availableBlocks = stat.getAvailableBlocksLong();

@@ -45,7 +45,7 @@ public class HttpUtil {
             mHttpURLConnection.setRequestProperty("contentType", "utf-8");
             mHttpURLConnection.setConnectTimeout(5000);
             Log.i("gaolingshi", "mHttpURLConnection.getResponseCode():" + mHttpURLConnection.getResponseCode());
-            if (mHttpURLConnection.getResponseCode() == 200) {
+            if (mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStrem = mHttpURLConnection.getInputStream();
                 returnData = StreamTools.readFromStream(inStrem);
                 servicejson = new JSONObject(returnData);
@@ -111,7 +111,7 @@ public class HttpUtil {
             localOutputStream.close();
             Log.i("gaolingshi", "getResponseCode:" + mHttpURLConnection.getResponseCode());
 
-            if (mHttpURLConnection.getResponseCode() == 200) {
+            if (mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream inStrem = mHttpURLConnection.getInputStream();
                 returnData = StreamTools.readFromStream(inStrem);

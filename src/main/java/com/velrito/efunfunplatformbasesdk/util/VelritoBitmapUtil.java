@@ -282,15 +282,15 @@ public class VelritoBitmapUtil {
         // on 1080x1920 it is 915x90 px.
         Bitmap uidBitmap = drawRect(activity, uid,
                 srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 60 / 1280, Color.parseColor("#00000000"), size);
+                srcBitmap.getHeight() * 60 / 1280, Color.TRANSPARENT, size);
         // 2)绘制恢复码
         Bitmap recoveryBitmap = drawRect(activity, recovery,
                 srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 60 / 1280, Color.parseColor("#00000000"), size);
+                srcBitmap.getHeight() * 60 / 1280, Color.TRANSPARENT, size);
         // 3)绘制游戏名称
         Bitmap gameNameBitmap = drawRect(activity, gameName,
                 srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 60 / 1280, Color.parseColor("#00000000"),
+                srcBitmap.getHeight() * 60 / 1280, Color.TRANSPARENT,
                 srcBitmap.getWidth() * 26 / 720);
 
         // Title text size: 720*16/360 = 32 px on a 720-px-wide background.
@@ -301,16 +301,16 @@ public class VelritoBitmapUtil {
         String backInfo = getResString(activity, "eff_find_picture_back_info");
         Bitmap uidTitle = drawRectLeft(activity, FontColor + backUid
                 + FontColorEnd, srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 60 / 1280, Color.parseColor("#00000000"), size);
+                srcBitmap.getHeight() * 60 / 1280, Color.TRANSPARENT, size);
         // 5)绘制“恢复码”标题
         Bitmap RecoveryTitle = drawRectLeft(activity, FontColor + backRecode
                 + FontColorEnd, srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 60 / 1280, Color.parseColor("#00000000"), size);
+                srcBitmap.getHeight() * 60 / 1280, Color.TRANSPARENT, size);
         // 6)绘制“游戏名称”标题
 
         Bitmap GameNameTitle = drawRectLeft(activity, FontColor + backInfo
                 + FontColorEnd, srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 100 / 1280, Color.parseColor("#00000000"), size);
+                srcBitmap.getHeight() * 100 / 1280, Color.TRANSPARENT, size);
 
         // 5 绘制到背景图片上
         // 1)用户ID图片
@@ -378,7 +378,7 @@ public class VelritoBitmapUtil {
         // 2)绘制游戏名称
         Bitmap gameNameBitmap = drawRect(activity, gameName,
                 srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 90 / 1280, Color.parseColor("#00000000"),
+                srcBitmap.getHeight() * 90 / 1280, Color.TRANSPARENT,
                 srcBitmap.getWidth() * 30 / 720);
 
         // 3)绘制efunfun 账号 标题
@@ -387,11 +387,11 @@ public class VelritoBitmapUtil {
         Bitmap efunfunaccountTitle = drawRectLeft(activity, FontColor
                 + efunfunaccount + FontColorEnd,
                 srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 90 / 1280, Color.parseColor("#00000000"), size);
+                srcBitmap.getHeight() * 90 / 1280, Color.TRANSPARENT, size);
         // 4)绘制“游戏名称”标题
         Bitmap gamenameTitle = drawRectLeft(activity, FontColor + efunfunname
                 + FontColorEnd, srcBitmap.getWidth() * 610 / 720,
-                srcBitmap.getHeight() * 90 / 1280, Color.parseColor("#00000000"),
+                srcBitmap.getHeight() * 90 / 1280, Color.TRANSPARENT,
                 srcBitmap.getWidth() * 30 / 720);
 
         // 5 绘制到背景图片上
